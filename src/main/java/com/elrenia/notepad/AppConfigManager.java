@@ -249,6 +249,7 @@ public class AppConfigManager {
                 setPassword(passwordHash);
                 setSecretQuestion(quest);
                 setSecretAnswer(answer);
+                setIsPasswordAndSecretQuestionNotSet(false);
 
             }
             mySQLiteAdapter.deleteAll();

@@ -1,0 +1,100 @@
+package com.elrenia.notepad;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+/**
+ * Lists the settings: change password, change secret question, export, import and sync frequency.
+ * The chosen sync frequency is kept through AppConfigManager.setSyncDurationID.
+ */
+public class SettingsPreferenceActivity extends AppCompatActivity implements AlertDialogRadio.AlertPositiveListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.settings_title);
+        ListView settingsList = (ListView) findViewById(R.id.settings_list);
+        settingsList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+                getResources().getStringArray(R.array.settings_items)));
+        // Positions follow R.array.settings_items.
+        settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                switch (position) {
+                    case 0:
+                        openScreen(ChangePasswordActivity.class);
+                        break;
+                    case 1:
+                        openScreen(ChangeSecretQuestionActivity.class);
+                        break;
+                    case 2:
+                        new ExportHandler().Export(SettingsPreferenceActivity.this);
+                        break;
+                    case 3:
+                        openScreen(ImportActivity.class);
+                        break;
+                    case 4:
+                        AlertDialogRadio alert = new AlertDialogRadio();
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("position", AppConfigManager.getInstance(getApplicationContext()).getSyncDurationID());
+                        alert.setArguments(bundle);
+                        alert.show(getFragmentManager(), "alert_dialog_radio");
+                        break;
+                }
+            }
+        });
+    }
+
+    private void openScreen(Class<?> screen) {
+        MainActivity.isApprunning = true;
+        startActivity(new Intent(this, screen));
+    }
+
+    @Override
+    public void onPositiveClick(int position) {
+        AppConfigManager.getInstance(getApplicationContext()).setSyncDurationID(position);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        Log.w("Safepad", "Settings:onRestart(): ");
+        if (!MainActivity.isApprunning) {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        MainActivity.isApprunning = true;
+        finish();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Log.w("Safepad", "Settings:onStop(): ");
+        MainActivity.isApprunning = false;
+    }
+}

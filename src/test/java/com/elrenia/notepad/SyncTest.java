@@ -1,0 +1,218 @@
+package com.elrenia.notepad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.design.widget.NavigationView;
+import android.widget.TextView;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+
+import syncserver.SyncServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    private Application app;
+    private SyncServer server;
+    private AppConfigManager config;
+    private NotesDbAdapter db;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
+        UnlockPasswordActivity.Key = "pass";
+        GoogleSignIn.signOut(null);
+        LoginManager.getInstance().logOut();
+        app = RuntimeEnvironment.getApplication();
+        server = new SyncServer(URI.create(app.getString(R.string.sync_server_url)).getPort());
+        server.start();
+        config = AppConfigManager.getInstance(app);
+        db = new NotesDbAdapter(app).open();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private NoteListActivity start(Intent intent) {
+        return Robolectric.buildActivity(NoteListActivity.class, intent).setup().get();
+    }
+
+    private NavigationView drawer(NoteListActivity list) {
+        return list.findViewById(R.id.navigation_view);
+    }
+
+    /** The drawer's login button opens the registration screen. */
+    private RegisterActivity openRegister(NoteListActivity list) {
+        drawer(list).getHeaderView(0).findViewById(R.id.login_button).performClick();
+        return Robolectric.buildActivity(RegisterActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the Google button and waits until the screen finishes or says why not. */
+    private void signInWithGoogle(RegisterActivity register) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        register.findViewById(R.id.google_sign_in_button).performClick();
+        for (int i = 0; i < 300 && !register.isFinishing() && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** Registers from the drawer and returns the note list it reopens (which syncs). */
+    private NoteListActivity registered(String email) throws InterruptedException {
+        GoogleSignIn.setAccount(new GoogleSignInAccount(email, null));
+        RegisterActivity register = openRegister(start(null));
+        signInWithGoogle(register);
+        Intent back = shadowOf(register).getNextStartedActivity();
+        assertEquals("sync", back.getStringExtra("sync"));
+        NoteListActivity list = start(back);
+        shadowOf(getMainLooper()).idle();
+        return list;
+    }
+
+    private void sync(NoteListActivity list) {
+        shadowOf(list).clickMenuItem(R.id.action_sync);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void logout(NoteListActivity list) {
+        drawer(list).getMenu().performIdentifierAction(R.id.logout, 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** What the server holds for the account, one record per line. */
+    private String held(String email) throws Exception {
+        return SyncManager.request(app.getString(R.string.sync_server_url) + "/download?email=" + email, null);
+    }
+
+    private int notesIn(String held) {
+        return held.split("kind=note", -1).length - 1;
+    }
+
+    private Map<String, String> localNotes() {
+        Map<String, String> notes = new HashMap<>();
+        Cursor cursor = db.fetchAllNotes();
+        while (cursor.moveToNext())
+            notes.put(db.getNotesTitle(cursor), db.getNotesBody(cursor));
+        cursor.close();
+        return notes;
+    }
+
+    @Test
+    public void registerSyncLogoutAndRegisterAgainBringsNotesBack() throws Exception {
+        NoteListActivity list = registered("ann@example.com");
+        assertTrue(config.isRegisteredtoServer());
+        assertEquals("ann@example.com", config.getEmailAddress());
+        assertEquals("GOOGLE", config.getRegistrationMethod());
+        assertEquals("ann@example.com", PrefUtils.getCurrentUser(app).email);
+        assertEquals("ann@example.com", ((TextView) drawer(list).getHeaderView(0).findViewById(R.id.tv_email)).getText().toString());
+
+        db.createNote("Groceries", "milk and eggs", "2024-01-02", "10:00:00", 0);
+        db.createNote("Plans", "visit the coast", "2024-01-03", "11:00:00", 1);
+        sync(list);
+        String held = held("ann@example.com");
+        assertEquals(2, notesIn(held));
+        for (String text : new String[]{"Groceries", "milk", "Plans", "coast"})
+            assertFalse(held.contains(text));
+        Cursor unsynced = db.fetchAllNotSyncedNotes();
+        assertEquals(0, unsynced.getCount());
+        unsynced.close();
+
+        logout(list);
+        assertFalse(config.isRegisteredtoServer());
+        assertNull(PrefUtils.getCurrentUser(app));
+        assertNull(GoogleSignIn.signIn(app));
+        assertEquals(0, db.getRowCount());
+
+        // Registering again, this time from the sync item, and syncing brings the notes back.
+        GoogleSignIn.setAccount(new GoogleSignInAccount("ann@example.com", null));
+        list = start(null);
+        shadowOf(list).clickMenuItem(R.id.action_sync);
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        signInWithGoogle(register);
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idle();
+        Map<String, String> expected = new HashMap<>();
+        expected.put("Groceries", "milk and eggs");
+        expected.put("Plans", "visit the coast");
+        assertEquals(expected, localNotes());
+    }
+
+    @Test
+    public void permanentlyDeletedNoteIsGoneFromServerAfterSync() throws Exception {
+        NoteListActivity list = registered("bob@example.com");
+        long id = db.createNote("Old", "drop me", "2024-01-02", "10:00:00", 0);
+        sync(list);
+        assertEquals(1, notesIn(held("bob@example.com")));
+
+        db.updateNoteToPermanentDelete(id);
+        sync(list);
+        assertEquals(0, notesIn(held("bob@example.com")));
+        assertFalse(db.DoesNoteExist(id));
+        assertNotNull(com.elrenia.notepad.util.Utils.GetDateObjectFromString(config.getLastSyncDateAndTime(), "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    @Test
+    public void signInWithoutAccountIsRefused() {
+        RegisterActivity register = openRegister(start(null));
+        for (int button : new int[]{R.id.google_sign_in_button, R.id.facebook_sign_in_button}) {
+            register.findViewById(button).performClick();
+            assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(register.isFinishing());
+        assertFalse(config.isRegisteredtoServer());
+        assertNull(PrefUtils.getCurrentUser(app));
+    }
+
+    @Test
+    public void registeringWithServerDownFails() throws Exception {
+        server.stop();
+        GoogleSignIn.setAccount(new GoogleSignInAccount("cy@example.com", null));
+        RegisterActivity register = openRegister(start(null));
+        signInWithGoogle(register);
+        assertEquals("Could not reach the sync server, please try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing());
+        assertFalse(config.isRegisteredtoServer());
+        assertNull(PrefUtils.getCurrentUser(app));
+    }
+
+    @Test
+    public void syncWithServerDownChangesNothingSoLogoutWipesNothing() throws Exception {
+        NoteListActivity list = registered("dee@example.com");
+        db.createNote("Kept", "still here", "2024-01-02", "10:00:00", 0);
+        server.stop();
+
+        sync(list);
+        assertEquals("Sync failed, please try again later", ShadowToast.getTextOfLatestToast());
+        logout(list);
+        assertTrue(config.isRegisteredtoServer());
+        assertEquals("dee@example.com", PrefUtils.getCurrentUser(app).email);
+        Cursor unsynced = db.fetchAllNotSyncedNotes();
+        assertEquals(1, unsynced.getCount());
+        unsynced.close();
+    }
+}
