@@ -12,8 +12,12 @@ public class SafepadApplication extends Application {
     private SQLiteDatabase writableDb;
 
     public synchronized NotesDbAdapter.DatabaseHelper getDataBaseHelper() {
-        if (dataBaseHelper == null)
+        if (dataBaseHelper == null) {
             dataBaseHelper = new NotesDbAdapter.DatabaseHelper(this);
+            // Without write-ahead logging every saved note is in the "data" file that ExportHandler
+            // copies.
+            dataBaseHelper.setWriteAheadLoggingEnabled(false);
+        }
         return dataBaseHelper;
     }
 

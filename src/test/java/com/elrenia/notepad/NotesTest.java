@@ -12,7 +12,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -136,11 +135,10 @@ public class NotesTest {
         NoteListActivity list = controller.get();
         assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), titles(list));
         Spinner spinner = list.findViewById(R.id.spinner_nav);
-        assertEquals(Arrays.asList("All", "My Personal", "Work", "Home", "Ideas", "Shopping", "Others"),
-                Arrays.asList(((String) spinner.getItemAtPosition(0)), (String) spinner.getItemAtPosition(1),
-                        (String) spinner.getItemAtPosition(2), (String) spinner.getItemAtPosition(3),
-                        (String) spinner.getItemAtPosition(4), (String) spinner.getItemAtPosition(5),
-                        (String) spinner.getItemAtPosition(6)));
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++)
+            names.add(spinner.getItemAtPosition(i));
+        assertEquals(Arrays.asList("All", "My Personal", "Work", "Home", "Ideas", "Shopping", "Others"), names);
 
         shadowOf(list).clickMenuItem(R.id.titlemenuasc);
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(list));
@@ -202,7 +200,7 @@ public class NotesTest {
     }
 
     @Test
-    public void editRevertsAndDeletesToTrash() {
+    public void editSavesRevertsAndDeletesToTrash() {
         long id = note("Old", "2020-01-01", 3);
         NoteEditActivity edit = start(NoteEditActivity.class, new Intent().putExtra("_id", id));
         EditText title = edit.findViewById(R.id.title);
@@ -211,11 +209,17 @@ public class NotesTest {
         title.setText("New");
         shadowOf(edit).clickMenuItem(R.id.revert);
         assertEquals("Old", title.getText().toString());
+        ((EditText) edit.findViewById(R.id.body)).setText("Changed");
+        shadowOf(edit).clickMenuItem(R.id.menu_save);
+        assertEquals("Changed", text(stored("Old"), "body"));
 
         shadowOf(edit).clickMenuItem(R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(edit.isFinishing());
-        assertEquals("1", text(stored("Old"), "note_status"));
+        Cursor c = stored("Old");
+        assertEquals(id, c.getLong(0));
+        assertEquals("1", text(c, "note_status"));
     }
 
     @Test
@@ -251,7 +255,7 @@ public class NotesTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         List<View> rows = rows(list, R.id.noteListView);
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.note_list_checkbox).getVisibility());
-        ((CheckBox) rows.get(1).findViewById(R.id.note_list_checkbox)).setChecked(true);
+        rows.get(1).findViewById(R.id.note_list_checkbox).performClick();
         NoteListAdapter adapter = (NoteListAdapter) ((RecyclerView) list.findViewById(R.id.noteListView)).getAdapter();
         for (int i = 0; i < 200 && adapter.GetSelectedRowIDs().isEmpty(); i++)
             Thread.sleep(10);
@@ -273,16 +277,11 @@ public class NotesTest {
         NotesCategoryActivity screen = categories();
         List<View> rows = rows(screen, R.id.category_list);
         assertEquals(6, rows.size());
-        assertEquals("Work", ((TextView) rows.get(1).findViewById(R.id.categoryTxtView)).getText().toString());
+        assertEquals("Work", name(screen, 1));
         assertEquals(0xFF1565C0, color(rows.get(1).findViewById(R.id.categoryImgView)));
 
-        rows.get(1).performClick();
-        idle();
-        Dialog rename = ShadowDialog.getLatestDialog();
-        input(rename).setText("Office");
-        ((android.support.v7.app.AlertDialog) rename).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertFalse(rename.isShowing());
-        assertEquals("Office", ((TextView) rows(screen, R.id.category_list).get(1).findViewById(R.id.categoryTxtView)).getText().toString());
+        assertFalse(rename(screen, 1, "Office").isShowing());
+        assertEquals("Office", name(screen, 1));
 
         pick(rows(screen, R.id.category_list).get(2), 0);
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(screen).getLong("default_category_id", 0));
@@ -297,15 +296,24 @@ public class NotesTest {
     @Test
     public void emptyCategoryNameIsRefused() {
         NotesCategoryActivity screen = categories();
-        rows(screen, R.id.category_list).get(1).performClick();
-        idle();
-        Dialog rename = ShadowDialog.getLatestDialog();
-        EditText input = input(rename);
-        input.setText("");
-        ((android.support.v7.app.AlertDialog) rename).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog rename = rename(screen, 1, "");
         assertTrue(rename.isShowing());
-        assertEquals("Enter category name", input.getError().toString());
-        assertEquals("Work", ((TextView) rows(screen, R.id.category_list).get(1).findViewById(R.id.categoryTxtView)).getText().toString());
+        assertEquals("Enter category name", input(rename).getError().toString());
+        assertEquals("Work", name(screen, 1));
+    }
+
+    private static String name(Activity a, int row) {
+        return ((TextView) rows(a, R.id.category_list).get(row).findViewById(R.id.categoryTxtView)).getText().toString();
+    }
+
+    /** Taps a category row, types the name into the rename dialog and presses its OK. */
+    private static Dialog rename(Activity a, int row, String name) {
+        rows(a, R.id.category_list).get(row).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        input(dialog).setText(name);
+        ((android.support.v7.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return dialog;
     }
 
     /** Long-presses a category row and picks an entry of its popup. */

@@ -132,10 +132,10 @@ public class SyncTest {
         db.createNote("Groceries", "milk and eggs", "2024-01-02", "10:00:00", 0);
         db.createNote("Plans", "visit the coast", "2024-01-03", "11:00:00", 1);
         sync(list);
-        String held = held("ann@example.com");
-        assertEquals(2, notesIn(held));
+        String onServer = held("ann@example.com");
+        assertEquals(2, notesIn(onServer));
         for (String text : new String[]{"Groceries", "milk", "Plans", "coast"})
-            assertFalse(held.contains(text));
+            assertFalse(onServer.contains(text));
         Cursor unsynced = db.fetchAllNotSyncedNotes();
         assertEquals(0, unsynced.getCount());
         unsynced.close();
