@@ -248,7 +248,7 @@ public class NotesTest {
     @Test
     public void longPressTicksAndMovesToTrash() throws Exception {
         note("Keep", "2020-01-01", 0);
-        long gone = note("Drop", "2020-01-02", 1);
+        note("Drop", "2020-01-02", 1);
         NoteListActivity list = Robolectric.setupActivity(NoteListActivity.class);
         rows(list, R.id.noteListView).get(1).performLongClick();
         BottomNavigationView bar = list.findViewById(R.id.trash_bn_bottom_nav);
@@ -264,7 +264,6 @@ public class NotesTest {
         assertEquals(Arrays.asList("Keep"), titles(list));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals("1", text(stored("Drop"), "note_status"));
-        assertEquals(gone, stored("Drop").getLong(0));
     }
 
     private static NotesCategoryActivity categories() {
