@@ -177,6 +177,22 @@ public class SyncTest {
     }
 
     @Test
+    public void launchSyncsOnlyOnceTheChosenIntervalHasPassed() throws Exception {
+        registered("eve@example.com");
+        db.createNote("Later", "written after the last sync", "2024-01-02", "10:00:00", 0);
+        String twoDaysAgo = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
+        config.setLastSyncDateAndTime(twoDaysAgo);
+        config.setSyncDurationID(com.elrenia.notepad.util.SyncDurationEnum.EVERY_WEEK.ordinal());
+        start(null);
+        assertEquals(0, notesIn(held("eve@example.com")));
+
+        config.setSyncDurationID(com.elrenia.notepad.util.SyncDurationEnum.EVERY_DAY.ordinal());
+        start(null);
+        assertEquals(1, notesIn(held("eve@example.com")));
+    }
+
+    @Test
     public void signInWithoutAccountIsRefused() {
         RegisterActivity register = openRegister(start(null));
         for (int button : new int[]{R.id.google_sign_in_button, R.id.facebook_sign_in_button}) {
