@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -23,7 +22,7 @@ import java.net.URLEncoder;
  * drawer's login button (extra "Is_activity_launched_from_notelist"), it reopens the note list with
  * the "sync" extra so the list syncs.
  */
-public class RegisterActivity extends AppCompatActivity {
+public class RegisterActivity extends LockOnReturnActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,28 +106,5 @@ public class RegisterActivity extends AppCompatActivity {
             }
             finish();
         }
-    }
-
-    @Override
-    public void onRestart() {
-        super.onRestart();
-        if (!MainActivity.isApprunning) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        MainActivity.isApprunning = true;
-        finish();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        MainActivity.isApprunning = false;
     }
 }

@@ -3,7 +3,6 @@ package com.elrenia.notepad;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  * Searches the notes not in trash by title or body, keeps each search in the search history and
  * lists the recent ones. A result opens the note read-only; a history entry runs that search again.
  */
-public class SearchActivity extends AppCompatActivity {
+public class SearchActivity extends LockOnReturnActivity {
 
     private NotesDbAdapter mDbHelper;
     private EditText searchEdTxt;
@@ -98,31 +97,6 @@ public class SearchActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onRestart() {
-        super.onRestart();
-        Log.w("Safepad", "Search:onRestart(): ");
-        if (!MainActivity.isApprunning) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        MainActivity.isApprunning = true;
-        finish();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        Log.w("Safepad", "Search:onStop(): ");
-        MainActivity.isApprunning = false;
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.elrenia.notepad;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +12,7 @@ import android.widget.Toast;
  * First launch: the password, typed twice, and the secret question with its answer are stored
  * through AppConfigManager, then the note list opens.
  */
-public class SetPasswordActivity extends AppCompatActivity {
+public class SetPasswordActivity extends LockOnReturnActivity {
 
     private String passwordString1 = "";
     private String passwordString2 = "";
@@ -78,30 +76,5 @@ public class SetPasswordActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
-    }
-
-    @Override
-    public void onRestart() {
-        super.onRestart();
-        Log.w(AppConstants.LOG_TAG, "SetPassword:onRestart(): ");
-        if (!MainActivity.isApprunning) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        MainActivity.isApprunning = true;
-        finish();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        MainActivity.isApprunning = false;
-        Log.e(AppConstants.LOG_TAG, "SetPassword:onstop:MainActivity.isApprunning" + MainActivity.isApprunning);
     }
 }

@@ -2,8 +2,6 @@ package com.elrenia.notepad;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +12,7 @@ import android.widget.ListView;
  * Lists the settings: change password, change secret question, export, import and sync frequency.
  * The chosen sync frequency is kept through AppConfigManager.setSyncDurationID.
  */
-public class SettingsPreferenceActivity extends AppCompatActivity implements AlertDialogRadio.AlertPositiveListener {
+public class SettingsPreferenceActivity extends LockOnReturnActivity implements AlertDialogRadio.AlertPositiveListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,30 +69,5 @@ public class SettingsPreferenceActivity extends AppCompatActivity implements Ale
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onRestart() {
-        super.onRestart();
-        Log.w("Safepad", "Settings:onRestart(): ");
-        if (!MainActivity.isApprunning) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        MainActivity.isApprunning = true;
-        finish();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        Log.w("Safepad", "Settings:onStop(): ");
-        MainActivity.isApprunning = false;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +14,7 @@ import com.elrenia.notepad.util.ColorEnum;
 /**
  * Read-only view of a trashed note, opened from the trash list with the note's "_id".
  */
-public class TrashViewActivity extends AppCompatActivity {
+public class TrashViewActivity extends LockOnReturnActivity {
 
     private NotesDbAdapter mDbHelper;
 
@@ -52,28 +51,5 @@ public class TrashViewActivity extends AppCompatActivity {
         } finally {
             NotesDbAdapter.closeCursor(note);
         }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        MainActivity.isApprunning = false;
-    }
-
-    @Override
-    public void onRestart() {
-        super.onRestart();
-        if (!MainActivity.isApprunning) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        MainActivity.isApprunning = true;
-        this.finish();
     }
 }

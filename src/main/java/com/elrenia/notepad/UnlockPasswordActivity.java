@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,7 +14,7 @@ import android.widget.Toast;
  * Later launches: the stored password opens the note list. "Forgot password" asks the stored
  * secret question; the right answer opens ChangePasswordActivity.
  */
-public class UnlockPasswordActivity extends AppCompatActivity {
+public class UnlockPasswordActivity extends LockOnReturnActivity {
 
     /** The password the user unlocked with; notes are encrypted under it for sync. */
     public static String Key;
@@ -86,30 +84,5 @@ public class UnlockPasswordActivity extends AppCompatActivity {
                     }
                 });
         builder.show();
-    }
-
-    @Override
-    public void onRestart() {
-        super.onRestart();
-        Log.w(AppConstants.LOG_TAG, "UnlockPassword:onRestart(): ");
-        if (!MainActivity.isApprunning) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        MainActivity.isApprunning = true;
-        finish();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        MainActivity.isApprunning = false;
-        Log.e(AppConstants.LOG_TAG, "UnlockPassword:onstop:MainActivity.isApprunning" + MainActivity.isApprunning);
     }
 }
