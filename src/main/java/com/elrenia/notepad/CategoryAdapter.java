@@ -161,7 +161,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onClick(View view) {
-                        String enteredCatName = input.getText().toString();
+                        String enteredCatName = input.getText().toString().trim();
                         if (!enteredCatName.isEmpty()) {
 
                             mDbHelper.updateCategory(categoryRowId, enteredCatName.trim());

@@ -413,9 +413,10 @@ public class NoteEditActivity extends AppCompatActivity {
             notesCategorySpinner.setSelection(notesCategorySpinAdapter.getPosition(catName));
         } else {
             mCategoryId = appConfigManager.getSelectedCategoryIdForListing();
-            // -1 is replaced with category 0, so that a real category row is looked up.
+            // -1 ("All") is replaced with the default category (0 until one is set), so that a
+            // real category row is looked up.
             if(mCategoryId == -1) {
-                mCategoryId = 0;
+                mCategoryId = sharedPreferences.getLong("default_category_id", 0);
             }
             category = mDbHelper.getCategoryName(mCategoryId);
             String catName = category.getString(category.getColumnIndexOrThrow("name"));

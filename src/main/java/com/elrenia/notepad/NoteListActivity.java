@@ -311,6 +311,7 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
     public void disableMoveToTrashBar() {
         isMoveToTrashBarEnabled = false;
         bottomnavigationView.setVisibility(View.GONE);
+        noteAdapter.GetSelectedRowIDs().clear();
         noteAdapter.updateItem(rowIdsOfAllNotes, false);
         noteAdapter.notifyDataSetChanged();
         addNoteButton.setVisibility(View.VISIBLE);
@@ -633,14 +634,14 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
             rowIdsOfAllNotes.add(notesCursor.getInt(notesCursor.getColumnIndex("_id")));
         }
         noteAdapter.changeCursor(notesCursor);
-        // With no rows, only the empty-state layout is shown, and updateItems is not called.
+        // With no rows, the empty-state layout is shown, and updateItems is not called.
         if (notesCursor.getCount() > 0) {
             noNoteLayout.setVisibility(View.GONE);
             noteAdapter.updateItems(notesCursor);
-            noteAdapter.notifyDataSetChanged();
         } else {
             noNoteLayout.setVisibility(View.VISIBLE);
         }
+        noteAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -87,8 +87,12 @@ public class TrashListItemAdapter extends RecyclerView.Adapter {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked)
                     selectedTrashNote.put(model.getNoteId(), model);
-                else
+                else {
                     selectedTrashNote.remove(model.getNoteId());
+                    // Not every note is chosen now, so the label (read as the select-all state)
+                    // offers "select all" again.
+                    ((TextView) activity.findViewById(R.id.trash_tv_select_all)).setText(R.string.select_all);
+                }
             }
         });
 

@@ -245,25 +245,60 @@ public class NotesTest {
         assertEquals("Read me body", ((EditText) edit.findViewById(R.id.body)).getText().toString());
     }
 
+    /** Long-presses a row of the list and ticks its box, waiting for the tick to be recorded. */
+    private static void tick(NoteListActivity list, int row) throws InterruptedException {
+        rows(list, R.id.noteListView).get(row).performLongClick();
+        rows(list, R.id.noteListView).get(row).findViewById(R.id.note_list_checkbox).performClick();
+        NoteListAdapter adapter = (NoteListAdapter) ((RecyclerView) list.findViewById(R.id.noteListView)).getAdapter();
+        for (int i = 0; i < 200 && adapter.GetSelectedRowIDs().isEmpty(); i++)
+            Thread.sleep(10);
+    }
+
     @Test
     public void longPressTicksAndMovesToTrash() throws Exception {
         note("Keep", "2020-01-01", 0);
         note("Drop", "2020-01-02", 1);
         NoteListActivity list = Robolectric.setupActivity(NoteListActivity.class);
-        rows(list, R.id.noteListView).get(1).performLongClick();
+        tick(list, 1);
         BottomNavigationView bar = list.findViewById(R.id.trash_bn_bottom_nav);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        List<View> rows = rows(list, R.id.noteListView);
-        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.note_list_checkbox).getVisibility());
-        rows.get(1).findViewById(R.id.note_list_checkbox).performClick();
-        NoteListAdapter adapter = (NoteListAdapter) ((RecyclerView) list.findViewById(R.id.noteListView)).getAdapter();
-        for (int i = 0; i < 200 && adapter.GetSelectedRowIDs().isEmpty(); i++)
-            Thread.sleep(10);
+        assertEquals(View.VISIBLE, rows(list, R.id.noteListView).get(0).findViewById(R.id.note_list_checkbox).getVisibility());
 
         bar.findViewById(R.id.menu_move_to_trash).performClick();
         assertEquals(Arrays.asList("Keep"), titles(list));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals("1", text(stored("Drop"), "note_status"));
+    }
+
+    @Test
+    public void tickLeftWhenTheBarClosedIsNotMoved() throws Exception {
+        note("Keys", "2020-01-01", 0);
+        note("Stamps", "2020-01-02", 0);
+        NoteListActivity list = Robolectric.setupActivity(NoteListActivity.class);
+        tick(list, 0);
+        list.onBackPressed();
+        tick(list, 1);
+        list.findViewById(R.id.trash_bn_bottom_nav).findViewById(R.id.menu_move_to_trash).performClick();
+        assertEquals(Arrays.asList("Keys"), titles(list));
+    }
+
+    @Test
+    public void emptyCategoryDrawsNoRows() {
+        note("Beta", "2015-02-01", 1);
+        NoteListActivity list = Robolectric.setupActivity(NoteListActivity.class);
+        assertEquals(Arrays.asList("Beta"), titles(list));
+        select(list.findViewById(R.id.spinner_nav), "Home");
+        assertTrue(titles(list).isEmpty());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.note_list_ll_no_notelayout).getVisibility());
+    }
+
+    @Test
+    public void newNoteFromAllStartsInTheDefaultCategory() {
+        pick(rows(categories(), R.id.category_list).get(2), 0);
+        NoteListActivity list = Robolectric.setupActivity(NoteListActivity.class);
+        list.findViewById(R.id.fab).performClick();
+        NoteEditActivity edit = start(NoteEditActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("Home", ((Spinner) edit.findViewById(R.id.spinner_nav)).getSelectedItem());
     }
 
     private static NotesCategoryActivity categories() {
@@ -293,9 +328,9 @@ public class NotesTest {
     }
 
     @Test
-    public void emptyCategoryNameIsRefused() {
+    public void blankCategoryNameIsRefused() {
         NotesCategoryActivity screen = categories();
-        Dialog rename = rename(screen, 1, "");
+        Dialog rename = rename(screen, 1, "   ");
         assertTrue(rename.isShowing());
         assertEquals("Enter category name", input(rename).getError().toString());
         assertEquals("Work", name(screen, 1));

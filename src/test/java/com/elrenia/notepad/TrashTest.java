@@ -132,6 +132,15 @@ public class TrashTest {
     }
 
     @Test
+    public void untickAfterSelectAllLeavesThatNoteInTrash() {
+        row("Alpha").performLongClick();
+        activity.findViewById(R.id.trash_tv_select_all).performClick();
+        box("Beta").performClick();
+        bottom(R.id.menu_restore);
+        assertEquals(Arrays.asList(b), ids(db.fetchAllNotesInTrash()));
+    }
+
+    @Test
     public void nothingChosenIsRefused() {
         row("Alpha").performLongClick();
         bottom(R.id.menu_restore);
