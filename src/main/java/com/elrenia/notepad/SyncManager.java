@@ -28,9 +28,9 @@ import java.util.Map;
  * Syncs the notes with the sync server (R.string.sync_server_url). It sends the notes not yet synced
  * and, when a category was edited, the categories, with title, body and category name encrypted
  * under UnlockPasswordActivity.Key. On the account's first sync it brings back the account's notes
- * and categories that are not here yet. Then it removes the notes marked for permanent delete, marks
- * everything synced and records the time. The observer hears onSyncCompleted only when all of it
- * worked; a failure changes nothing here.
+ * that are not here yet and its categories, renaming the ones that are. Then it removes the notes
+ * marked for permanent delete, marks everything synced and records the time. The observer hears
+ * onSyncCompleted only when all of it worked; a failure changes nothing here.
  *
  * Records travel one per line, fields form-encoded, as stubs/syncserver/SyncServer reads them.
  */
@@ -62,7 +62,7 @@ public class SyncManager extends AsyncTask<String, Void, Boolean> {
             return false;
         try {
             String key = UnlockPasswordActivity.Key;
-            Crypto crypto = new Crypto();
+            Crypto crypto = NoteListActivity.cryptoObj;
             String account = "?email=" + encode(appConfigObj.getEmailAddress());
             String server = mContext.getString(R.string.sync_server_url);
 
@@ -128,6 +128,8 @@ public class SyncManager extends AsyncTask<String, Void, Boolean> {
                 for (ContentValues values : newCategories) {
                     if (!mDbHelper.isCategoryIdExsist(values.getAsInteger(NotesDbAdapter.CATEGORY_ID)))
                         mDbHelper.createNote(values, "category");
+                    else
+                        mDbHelper.updateCategory(values.getAsInteger(NotesDbAdapter.CATEGORY_ID), values.getAsString(NotesDbAdapter.CATEGORY_NAME));
                 }
                 for (ContentValues values : newNotes) {
                     if (!mDbHelper.DoesNoteExist(values.getAsLong(NotesDbAdapter.KEY_ROWID)))

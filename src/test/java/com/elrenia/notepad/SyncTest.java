@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.NavigationView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -160,6 +161,20 @@ public class SyncTest {
         expected.put("Groceries", "milk and eggs");
         expected.put("Plans", "visit the coast");
         assertEquals(expected, localNotes());
+    }
+
+    @Test
+    public void renamedCategoryComesBackAfterLogout() throws Exception {
+        NoteListActivity list = registered("fay@example.com");
+        db.createNote("Trip", "pack the tent", "2024-01-02", "10:00:00", 3);
+        db.updateCategory(3, "Voyages");
+        config.setCategoryEdited(true);
+        sync(list);
+        logout(list);
+
+        list = registered("fay@example.com");
+        assertEquals("Voyages", ((Spinner) list.findViewById(R.id.spinner_nav)).getItemAtPosition(4));
+        assertEquals("pack the tent", localNotes().get("Trip"));
     }
 
     @Test
