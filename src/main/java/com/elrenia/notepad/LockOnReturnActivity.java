@@ -2,11 +2,13 @@ package com.elrenia.notepad;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 /**
  * The lock-on-return pattern of the app's screens, shared by the screens added beside them: onStop
  * clears MainActivity.isApprunning, back sets it, and a screen that restarts while it is still
  * false was left from outside the app, so MainActivity asks the password again in a fresh task.
+ * The action bar's up arrow goes back like the back key.
  */
 public class LockOnReturnActivity extends AppCompatActivity {
 
@@ -31,5 +33,14 @@ public class LockOnReturnActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         MainActivity.isApprunning = false;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -88,15 +87,6 @@ public class SearchActivity extends LockOnReturnActivity {
             historyAdapter.add(cursor.getString(cursor.getColumnIndex(NotesDbAdapter.SEARCH_DATA)));
         }
         NotesDbAdapter.closeCursor(cursor);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.elrenia.notepad;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -60,14 +59,5 @@ public class SettingsPreferenceActivity extends LockOnReturnActivity implements 
     @Override
     public void onPositiveClick(int position) {
         AppConfigManager.getInstance(getApplicationContext()).setSyncDurationID(position);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

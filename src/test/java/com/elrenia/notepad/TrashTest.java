@@ -169,6 +169,8 @@ public class TrashTest {
         assertEquals("Beta", title.getText().toString());
         assertEquals("Beta body", body.getText().toString());
         assertFalse(title.isFocusable() || body.isFocusable());
+        shadowOf(view).clickMenuItem(android.R.id.home);
+        assertTrue(view.isFinishing());
 
         // In selection mode a tap opens nothing.
         row("Beta").performLongClick();
