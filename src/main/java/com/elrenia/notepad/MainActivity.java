@@ -33,11 +33,10 @@ public class MainActivity extends Activity {
 
         // will check for either password is set or not  and secret que will check
         AppConfigManager mAppConfigManager=AppConfigManager.getInstance(getApplicationContext());
-        // Read before movePasswordFromOldSystem, so the routing below uses the state as it was
-        // before the migration.
-        boolean notepasswordset=mAppConfigManager.getIsPasswordAndSecretQuestionNotSet();
         //3.move the password from the old system
         mAppConfigManager.movePasswordFromOldSystem();
+        // Read after the move, so a password moved in from the old system is asked for.
+        boolean notepasswordset=mAppConfigManager.getIsPasswordAndSecretQuestionNotSet();
 
         //4.mark the category list as added
         if(!mAppConfigManager.getIsCategoryListAdded())

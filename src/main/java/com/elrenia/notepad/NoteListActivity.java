@@ -672,10 +672,8 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
                                     Intent intent) {
         Log.w("Safepad", "Notelist :onActivityResult(): ");
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any result code from the registration screen, including a cancel, leads to a sync
-        // attempt. If the user is still not registered, syncAllNotes opens the registration screen
-        // again.
-        if (requestCode == REGISTER_FOR_SYNC) {
+        // A finished registration leads to a sync at once; a cancel just returns to the list.
+        if (requestCode == REGISTER_FOR_SYNC && resultCode == RESULT_OK) {
             syncAllNotes(Constants.SyncType.NORMAL_SYNC);
         }
     }

@@ -70,13 +70,13 @@ public class NoteListAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         NoteViewHolder viewHolder = (NoteViewHolder) holder;
-        // The listener is removed before unchecking, so that resetting a recycled view does not
-        // remove the previous row's id from selectedList. Every bind shows the box unchecked;
-        // selectedList is the only record of what is selected.
+        // The listener is removed before the box is set, so that resetting a recycled view does
+        // not change selectedList. Each bind shows the box ticked while its note is selected.
         viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(false);
         if(cursor.moveToPosition(position)){
             final Integer rowIdOfNote  = cursor.getInt(cursor.getColumnIndex("_id"));
+            viewHolder.checkBox.setChecked(selectedList.contains(rowIdOfNote));
             String  title = cursor.getString(cursor.getColumnIndex("title"));
             String  date  = cursor.getString(cursor.getColumnIndex("date"));
             String  content = cursor.getString(cursor.getColumnIndex("body"));

@@ -12,6 +12,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -250,7 +251,8 @@ public class NotesTest {
         rows(list, R.id.noteListView).get(row).performLongClick();
         rows(list, R.id.noteListView).get(row).findViewById(R.id.note_list_checkbox).performClick();
         NoteListAdapter adapter = (NoteListAdapter) ((RecyclerView) list.findViewById(R.id.noteListView)).getAdapter();
-        for (int i = 0; i < 200 && adapter.GetSelectedRowIDs().isEmpty(); i++)
+        int before = adapter.GetSelectedRowIDs().size();
+        for (int i = 0; i < 200 && adapter.GetSelectedRowIDs().size() == before; i++)
             Thread.sleep(10);
     }
 
@@ -280,6 +282,21 @@ public class NotesTest {
         tick(list, 1);
         list.findViewById(R.id.trash_bn_bottom_nav).findViewById(R.id.menu_move_to_trash).performClick();
         assertEquals(Arrays.asList("Keys"), titles(list));
+    }
+
+    @Test
+    public void ticksStayShownThroughASecondLongPress() throws Exception {
+        note("Keys", "2020-01-01", 0);
+        note("Bills", "2020-01-02", 0);
+        note("Draft", "2020-01-03", 0);
+        NoteListActivity list = Robolectric.setupActivity(NoteListActivity.class);
+        tick(list, 0);
+        tick(list, 2);
+        List<View> rows = rows(list, R.id.noteListView);
+        assertTrue(((CompoundButton) rows.get(0).findViewById(R.id.note_list_checkbox)).isChecked());
+        assertFalse(((CompoundButton) rows.get(1).findViewById(R.id.note_list_checkbox)).isChecked());
+        list.findViewById(R.id.trash_bn_bottom_nav).findViewById(R.id.menu_move_to_trash).performClick();
+        assertEquals(Arrays.asList("Bills"), titles(list));
     }
 
     @Test

@@ -157,19 +157,22 @@ public class PasswordTest {
         SQLiteDatabase old = ctx.openOrCreateDatabase(SQLiteAdapter.MYDATABASE_NAME, Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE password (pswd TEXT, question TEXT, answer TEXT)");
         ContentValues row = new ContentValues();
-        row.put("pswd", "oldpw");
+        row.put("pswd", "Tulip#1987");
         row.put("question", "Town?");
         row.put("answer", "Oslo");
         old.insert("password", null, row);
         old.close();
 
-        // The launch that moves it routes on the state read before the move; the next one unlocks.
-        assertEquals(SetPasswordActivity.class.getName(), launch());
-        assertEquals("oldpw", cfg().getPassword());
+        // The launch that moves it already asks for the moved password.
+        assertEquals(UnlockPasswordActivity.class.getName(), launch());
+        assertEquals("Tulip#1987", cfg().getPassword());
         assertEquals("Town?", cfg().getSecretQuestion());
         assertEquals("Oslo", cfg().getSecretAnswer());
         assertFalse(ctx.getDatabasePath(SQLiteAdapter.MYDATABASE_NAME).exists());
-        assertEquals(UnlockPasswordActivity.class.getName(), launch());
+        UnlockPasswordActivity a = Robolectric.setupActivity(UnlockPasswordActivity.class);
+        type(a, R.id.unlock_password, "Tulip#1987");
+        a.findViewById(R.id.unlock_button).performClick();
+        assertOpened(a, NoteListActivity.class);
     }
 
     @Test

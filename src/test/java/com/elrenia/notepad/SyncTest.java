@@ -164,6 +164,17 @@ public class SyncTest {
     }
 
     @Test
+    public void cancelledRegistrationFromSyncReturnsToTheList() {
+        NoteListActivity list = start(null);
+        shadowOf(list).clickMenuItem(R.id.action_sync);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+        shadowOf(list).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(config.isRegisteredtoServer());
+    }
+
+    @Test
     public void renamedCategoryComesBackAfterLogout() throws Exception {
         NoteListActivity list = registered("fay@example.com");
         db.createNote("Trip", "pack the tent", "2024-01-02", "10:00:00", 3);
