@@ -140,6 +140,9 @@ public class DirectoryPickerActivity extends ListActivity {
 	// Filter the list of files in the current directory
 	public ArrayList<File> filter(File[] listFiles, boolean onlyDirs, boolean showHidden) {
 		ArrayList<File> files = new ArrayList<File>();
+		// A folder that cannot be listed gives null and shows as empty.
+		if (listFiles == null)
+			return files;
 		for (File file : listFiles) {
 			if (onlyDirs && !file.isDirectory())
 				continue;

@@ -65,6 +65,7 @@ public class ExportHandler {
 				} catch (IOException e) {
 					Log.w("Safepad", "bad kkk");
 					e.printStackTrace();
+					Toast.makeText(mAppContext, "Export failed", Toast.LENGTH_LONG).show();
 				}
 			
 				dialog.cancel();
@@ -88,14 +89,17 @@ public class ExportHandler {
 		// Append mode keeps the sync bytes already at the start of dst.
 		OutputStream out = new FileOutputStream(dst, true);
 
-		// Transfer bytes from in to out
+		// Transfer bytes from in to out; both are closed even when a read or write fails
 		byte[] buf = new byte[256];
 		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -113,16 +117,22 @@ public class ExportHandler {
 
 			buf[pos] = Byte.parseByte("b", 16);
 		}
-		out.write(buf);
-		Log.w("Safepad", Arrays.toString(buf));
-		out.close();
+		try {
+			out.write(buf);
+			Log.w("Safepad", Arrays.toString(buf));
+		} finally {
+			out.close();
+		}
 
 		// Read the header back for logging
 		InputStream in = new FileInputStream(file);
 		byte[] readByte = new byte[numberOfSyncbyte];
-		in.read(readByte);
-		Log.w("Safepad", Arrays.toString(readByte));
-		in.close();
+		try {
+			in.read(readByte);
+			Log.w("Safepad", Arrays.toString(readByte));
+		} finally {
+			in.close();
+		}
 
 	}
 

@@ -70,6 +70,7 @@ public class ExportedDbIdentifierManager {
 		} catch (IOException e1) {
 			Log.w("Safepad", className + ":removeSyncByteAndSaveSRC:" + srcFile + ":");
 			Log.w("Safepad", className + ":removeSyncByteAndSaveproblem in input file stream");
+			return status;
 		}
 		OutputStream out = null;
 		try {
@@ -89,6 +90,7 @@ public class ExportedDbIdentifierManager {
 				} catch (IOException e2) {
 					Log.w("Safepad", "removeSyncByteAndSave:DST:" + destFile + ":");
 					Log.w("Safepad", "removeSyncByteAndSave: problem in output file stream");
+					return status;
 				}
 
 				int len;
@@ -98,13 +100,20 @@ public class ExportedDbIdentifierManager {
 
 				// True only once every remaining byte has been copied.
 				status = true;
-				out.close();
-				in.close();
 
 			}
 
 		} catch (IOException e) {
 			Log.w("Safepad", "removeSyncByteAndSave: write problem");
+		} finally {
+			// Both streams are closed on every path, an unknown header and a failed copy included.
+			try {
+				in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				Log.w("Safepad", "removeSyncByteAndSave: close problem");
+			}
 		}
 
 		return status;

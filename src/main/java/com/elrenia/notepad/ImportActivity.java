@@ -148,115 +148,120 @@ public class ImportActivity extends AppCompatActivity {
         }
         catch (Exception e){
             Log.w("Safepad", "failed to open decrypted file");
+            decryptedDbFile.delete();
             return false;///error when opening the database
         }
 
         boolean mReturnValue=false;
-        // Version 1 rows have no time or category. The time becomes today's date, and the category
-        // becomes "My Personal", or the first category row when that name is not found (-1).
-        if(mExportVersion == ExportedDbIdentifierManager.DATABASE_EXPORT_VERSION.DATABASE_EXPORT_VERSION_1){
-            ///open database for Rev 1
-            Cursor cursor = importDbAdapter.fetchAllNotesDatabaseRev1();
-            try {
+        try {
+            // Version 1 rows have no time or category. The time becomes today's date, and the category
+            // becomes "My Personal", or the first category row when that name is not found (-1).
+            if(mExportVersion == ExportedDbIdentifierManager.DATABASE_EXPORT_VERSION.DATABASE_EXPORT_VERSION_1){
+                ///open database for Rev 1
+                Cursor cursor = importDbAdapter.fetchAllNotesDatabaseRev1();
+                try {
 
-                Log.w("Safepad", "Cursor count:" + cursor.getCount());
+                    Log.w("Safepad", "Cursor count:" + cursor.getCount());
 
-                exportDbAdapter.open();
-                while (cursor.moveToNext()) {
-                    //insert into database
-                    String title;
-                    title = cursor.getString(cursor.getColumnIndex("title"));
-                    Log.w("Safepad", "Title:" + title);
+                    exportDbAdapter.open();
+                    while (cursor.moveToNext()) {
+                        //insert into database
+                        String title;
+                        title = cursor.getString(cursor.getColumnIndex("title"));
+                        Log.w("Safepad", "Title read");
 
-                    String body;
+                        String body;
 
-                    body = cursor.getString(cursor.getColumnIndex("body"));
-                    Log.w("Safepad", "NoteBody:" + body);
+                        body = cursor.getString(cursor.getColumnIndex("body"));
+                        Log.w("Safepad", "NoteBody read");
 
-                    String date;
-                    date = cursor.getString(cursor.getColumnIndex("date"));
-                    Log.w("Safepad", "data:" + date);
+                        String date;
+                        date = cursor.getString(cursor.getColumnIndex("date"));
+                        Log.w("Safepad", "data:" + date);
 
-                    // The quoted hyphens are literal, so the value is year-month-day, for example
-                    // four digits, two digits, two digits.
-                    String time = SystemInterfaceHelper.getCurrentDateOrTimeInPattern("yyyy'-'MM'-'dd");
+                        // The quoted hyphens are literal, so the value is year-month-day, for example
+                        // four digits, two digits, two digits.
+                        String time = SystemInterfaceHelper.getCurrentDateOrTimeInPattern("yyyy'-'MM'-'dd");
 
-                    long categoryId = exportDbAdapter.getCategoryId("My Personal");
-                    Log.w("Safepad","categoryId:"+categoryId);
-                    if(categoryId == -1){
-                        categoryId = exportDbAdapter.getFirstRowCategoryId();
+                        long categoryId = exportDbAdapter.getCategoryId("My Personal");
+                        Log.w("Safepad","categoryId:"+categoryId);
+                        if(categoryId == -1){
+                            categoryId = exportDbAdapter.getFirstRowCategoryId();
+                        }
+                        exportDbAdapter.createNote(title, body, date, time,categoryId);
                     }
-                    exportDbAdapter.createNote(title, body, date, time,categoryId);
-                }
-                // Set only when the loop finishes. An exception leaves this method and reaches
-                // doInBackground, which reports false.
-                mReturnValue=true;
-            } finally {
-                if (cursor != null) {
-                    cursor.close();
+                    // Set only when the loop finishes. An exception leaves this method and reaches
+                    // doInBackground, which reports false.
+                    mReturnValue=true;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
-        }
 
-        // Version 2 keeps trashed notes and each row's own time, category and status.
-        if(mExportVersion == ExportedDbIdentifierManager.DATABASE_EXPORT_VERSION.DATABASE_EXPORT_VERSION_2){
-            ///open database for Rev 2
-            Cursor cursor = importDbAdapter.fetchAllNotesIncludingTrash();
-            try {
+            // Version 2 keeps trashed notes and each row's own time, category and status.
+            if(mExportVersion == ExportedDbIdentifierManager.DATABASE_EXPORT_VERSION.DATABASE_EXPORT_VERSION_2){
+                ///open database for Rev 2
+                Cursor cursor = importDbAdapter.fetchAllNotesIncludingTrash();
+                try {
 
-                Log.w("Safepad", "Cursor count:" + cursor.getCount());
+                    Log.w("Safepad", "Cursor count:" + cursor.getCount());
 
-                exportDbAdapter.open();
-                while (cursor.moveToNext()) {
-                    //insert into database
-                    String title;
-                    title = cursor.getString(cursor.getColumnIndex("title"));
-                    Log.w("Safepad", "Title:" + title);
+                    exportDbAdapter.open();
+                    while (cursor.moveToNext()) {
+                        //insert into database
+                        String title;
+                        title = cursor.getString(cursor.getColumnIndex("title"));
+                        Log.w("Safepad", "Title read");
 
-                    String body;
+                        String body;
 
-                    body = cursor.getString(cursor.getColumnIndex("body"));
-                    Log.w("Safepad", "NoteBody:" + body);
+                        body = cursor.getString(cursor.getColumnIndex("body"));
+                        Log.w("Safepad", "NoteBody read");
 
-                    String date;
-                    date = cursor.getString(cursor.getColumnIndex("date"));
-                    Log.w("Safepad", "data:" + date);
+                        String date;
+                        date = cursor.getString(cursor.getColumnIndex("date"));
+                        Log.w("Safepad", "data:" + date);
 
-                    String time=cursor.getString(cursor.getColumnIndex("time"));
+                        String time=cursor.getString(cursor.getColumnIndex("time"));
 
-                    long categoryId;
-                    // The category is read as a string so a NULL column can be detected. A
-                    // non-numeric value makes parseLong throw, which ends the import.
-                    String categoryIDStr = cursor.getString(cursor.getColumnIndex("categoryId"));
-                    if(categoryIDStr == null)
-                    {
-                        categoryId = exportDbAdapter.getFirstRowCategoryId();
-                    }else
-                    {
-                        categoryId=Long.parseLong(categoryIDStr);
+                        long categoryId;
+                        // The category is read as a string so a NULL column can be detected. A
+                        // non-numeric value makes parseLong throw, which ends the import.
+                        String categoryIDStr = cursor.getString(cursor.getColumnIndex("categoryId"));
+                        if(categoryIDStr == null)
+                        {
+                            categoryId = exportDbAdapter.getFirstRowCategoryId();
+                        }else
+                        {
+                            categoryId=Long.parseLong(categoryIDStr);
+                        }
+
+                        String noteStatus = cursor.getString(cursor.getColumnIndex("note_status"));
+                        Log.w("Safepad","categoryId:"+categoryId);
+                        Log.w("Safepad","noteStatus before:"+noteStatus);
+                        // Rows without a status are imported as non-trash notes.
+                        if(noteStatus == null){
+                            noteStatus = NoteStatus.NON_TRASH_NOTE.getStatus();
+                        }
+                        Log.w("Safepad","noteStatus after:"+noteStatus);
+                        exportDbAdapter.insertNote(title, body, date, time,categoryId,noteStatus);
+
                     }
-
-                    String noteStatus = cursor.getString(cursor.getColumnIndex("note_status"));
-                    Log.w("Safepad","categoryId:"+categoryId);
-                    Log.w("Safepad","noteStatus before:"+noteStatus);
-                    // Rows without a status are imported as non-trash notes.
-                    if(noteStatus == null){
-                        noteStatus = NoteStatus.NON_TRASH_NOTE.getStatus();
+                    mReturnValue=true;
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    Log.w("Safepad","noteStatus after:"+noteStatus);
-                    exportDbAdapter.insertNote(title, body, date, time,categoryId,noteStatus);
-
-                }
-                mReturnValue=true;
-            } finally {
-                if (cursor != null) {
-                    cursor.close();
                 }
             }
+        } finally {
+            // Closes the working copy and removes it, also when a row throws, whichever version
+            // branch ran.
+            importDbAdapter.close();
+            decryptedDbFile.delete();
         }
-
-        // Removes the working copy on every path that reaches here, whichever version branch ran.
-        decryptedDbFile.delete();
 
         return mReturnValue;
     }

@@ -239,8 +239,10 @@ public class NotesDbAdapter {
             if (notescursor != null) {
                 while (notescursor.moveToNext()) {
                     String columnName = notescursor.getString(notescursor.getColumnIndex("name"));
-                    if (column.equalsIgnoreCase(columnName))
+                    if (column.equalsIgnoreCase(columnName)) {
+                        NotesDbAdapter.closeCursor(notescursor); //Close the cursor
                         return true;
+                    }
                 }
             }
             NotesDbAdapter.closeCursor(notescursor); //Close the cursor
@@ -287,6 +289,14 @@ public class NotesDbAdapter {
         this.mDbHelper = new DatabaseHelper(mCtx);
         mDb = SQLiteDatabase.openOrCreateDatabase(backupfile, null);
         return this;
+    }
+
+    /**
+     * Closes the database that open(File) opened. Not for adapters from open(), which share the
+     * application's database.
+     */
+    public void close() {
+        mDb.close();
     }
 
     public void beginTransaction(){
@@ -491,7 +501,7 @@ public class NotesDbAdapter {
             CategoryIDcursor.moveToFirst();
         }
 
-        if (CategoryIDcursor != null ) {
+        if (CategoryIDcursor != null && CategoryIDcursor.getCount() > 0) {
             category_id = Long.parseLong(CategoryIDcursor.getString(CategoryIDcursor.getColumnIndex(CATEGORY_ID)));
         }
         closeCursor(CategoryIDcursor);

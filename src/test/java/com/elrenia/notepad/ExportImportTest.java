@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,10 +87,17 @@ public class ExportImportTest {
         return f;
     }
 
+    /** Note titles and bodies stay out of the device log. */
+    private void assertNotLogged(String... texts) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            for (String text : texts)
+                assertFalse(item.msg, item.msg.contains(text));
+    }
+
     @Test
     public void exportImportedIntoFreshInstallBringsNotesBack() throws Exception {
-        db.insertNote("Kept", "one", "2023-05-06", "07:08:09", 3, NoteStatus.NON_TRASH_NOTE.getStatus());
-        db.insertNote("Binned", "two", "2023-05-07", "11:12:13", 5, NoteStatus.TRASH_NOTE.getStatus());
+        db.insertNote("Kept", "first body", "2023-05-06", "07:08:09", 3, NoteStatus.NON_TRASH_NOTE.getStatus());
+        db.insertNote("Binned", "second body", "2023-05-07", "11:12:13", 5, NoteStatus.TRASH_NOTE.getStatus());
         String before = rows();
         SettingsPreferenceActivity s = Robolectric.setupActivity(SettingsPreferenceActivity.class);
         ListView lv = (ListView) s.findViewById(R.id.settings_list);
@@ -105,8 +113,9 @@ public class ExportImportTest {
         db.createCategoryTable();
         assertEquals("", rows());
         assertEquals("Successfully completed importing", importFile(files[0]));
-        assertEquals("Kept|one|2023-05-06|07:08:09|3|0;Binned|two|2023-05-07|11:12:13|5|1;", before);
+        assertEquals("Kept|first body|2023-05-06|07:08:09|3|0;Binned|second body|2023-05-07|11:12:13|5|1;", before);
         assertEquals(before, rows());
+        assertNotLogged("Kept", "first body", "Binned", "second body");
     }
 
     @Test
@@ -119,6 +128,7 @@ public class ExportImportTest {
         File f = withHeader("v1.db", 0x0a, Files.readAllBytes(raw.toPath()));
         assertEquals("Successfully completed importing", importFile(f));
         assertTrue(rows(), rows().matches("Old\\|old body\\|2012-03-04\\|\\d{4}-\\d\\d-\\d\\d\\|0\\|0;"));
+        assertNotLogged("Old", "old body");
     }
 
     @Test
@@ -127,6 +137,13 @@ public class ExportImportTest {
         Files.write(f.toPath(), "plain text".getBytes());
         assertEquals("Invalid file selected", importFile(f));
         assertEquals(0, db.getRowCount());
+    }
+
+    @Test
+    public void copyWithoutItsSourceOrDestinationFails() throws Exception {
+        File f = withHeader("v2.db", 0x0b, "rows".getBytes());
+        assertFalse(ExportedDbIdentifierManager.removeSyncByteAndSave(new File(ext, "gone.db"), new File(ext, "out.db")));
+        assertFalse(ExportedDbIdentifierManager.removeSyncByteAndSave(f, new File(ext, "no/such/folder/out.db")));
     }
 
     @Test
