@@ -140,7 +140,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         final EditText input = new EditText(context);
         input.setMaxLines(1);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         int px = dpToPx(30);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});

@@ -120,6 +120,9 @@ public class NoteEditActivity extends AppCompatActivity {
             } else {
                 mNoteRowId = null;
             }
+            // A screen made again after its state was saved, e.g. on rotation, keeps the saved row.
+            if (savedInstanceState != null && savedInstanceState.getSerializable("_id") != null)
+                mNoteRowId = (Long) savedInstanceState.getSerializable("_id");
             populateFields();
     }
 

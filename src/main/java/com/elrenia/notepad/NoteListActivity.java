@@ -49,7 +49,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.ListIterator;
-import java.util.concurrent.ExecutionException;
 
 /**
  * NoteListActivity is the main activity for the application. It displays a list
@@ -786,18 +785,12 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
             SyncManager mSyncManager = new SyncManager(this, mDbHelper, this);
             mSyncManager.setSyncType(type);
             mSyncManager.registerObserver(this);
-            try {
-                AsyncTask.Status status = mSyncManager.getStatus();
-                if (status == AsyncTask.Status.RUNNING)
-                    mSyncManager.cancel(true);
-                // get() waits for the task to finish, so this call returns only after the sync
-                // completes or fails. Interrupted or failed runs are only logged.
-                mSyncManager.execute(new String[0]).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            AsyncTask.Status status = mSyncManager.getStatus();
+            if (status == AsyncTask.Status.RUNNING)
+                mSyncManager.cancel(true);
+            // The sync runs in the background; this call returns at once, and the result comes
+            // back through onSyncCompleted or SyncManager's failure toast.
+            mSyncManager.execute(new String[0]);
         } else {
             Intent intent = new Intent(NoteListActivity.this, RegisterActivity.class);
             // The same code is passed both as an extra and as the request code, and

@@ -144,26 +144,20 @@ public class NoteListAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Each call changes selectedList on a newly started thread. Adding does not check for an
-     * existing entry. Removing drops every occurrence of rowId.
+     * Each call changes selectedList at once, on the calling (UI) thread, where it is also read.
+     * Adding does not check for an existing entry. Removing drops every occurrence of rowId.
      */
     public void AddOrRemoveItemFromSelectedList(final int rowId, final boolean isAdd){
 
-        Thread t = new Thread() {
-            public void run() {
-
-                if(isAdd)
-                    selectedList.add(rowId);
-                else {
-                    ListIterator<Integer> it = selectedList.listIterator();
-                    while (it.hasNext()) {
-                        if (it.next().equals(rowId))
-                            it.remove();
-                    }
-                }
+        if(isAdd)
+            selectedList.add(rowId);
+        else {
+            ListIterator<Integer> it = selectedList.listIterator();
+            while (it.hasNext()) {
+                if (it.next().equals(rowId))
+                    it.remove();
             }
-        };
-        t.start();
+        }
     }
 
     @Override

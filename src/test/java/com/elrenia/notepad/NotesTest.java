@@ -190,6 +190,18 @@ public class NotesTest {
     }
 
     @Test
+    public void turnedScreenKeepsSavingTheSameNote() {
+        db();
+        ActivityController<NoteEditActivity> screen = Robolectric.buildActivity(NoteEditActivity.class, new Intent()).setup();
+        ((EditText) screen.get().findViewById(R.id.title)).setText("Trip");
+        NoteEditActivity edit = screen.recreate().get();
+        ((EditText) edit.findViewById(R.id.body)).setText("pack the tent");
+        edit.onBackPressed();
+        assertEquals(1, db().getRowCount());
+        assertEquals("pack the tent", text(stored("Trip"), "body"));
+    }
+
+    @Test
     public void emptyNoteIsRefusedWithPopup() {
         db();
         NoteEditActivity edit = start(NoteEditActivity.class, new Intent());
@@ -246,18 +258,14 @@ public class NotesTest {
         assertEquals("Read me body", ((EditText) edit.findViewById(R.id.body)).getText().toString());
     }
 
-    /** Long-presses a row of the list and ticks its box, waiting for the tick to be recorded. */
-    private static void tick(NoteListActivity list, int row) throws InterruptedException {
+    /** Long-presses a row of the list and ticks its box. */
+    private static void tick(NoteListActivity list, int row) {
         rows(list, R.id.noteListView).get(row).performLongClick();
         rows(list, R.id.noteListView).get(row).findViewById(R.id.note_list_checkbox).performClick();
-        NoteListAdapter adapter = (NoteListAdapter) ((RecyclerView) list.findViewById(R.id.noteListView)).getAdapter();
-        int before = adapter.GetSelectedRowIDs().size();
-        for (int i = 0; i < 200 && adapter.GetSelectedRowIDs().size() == before; i++)
-            Thread.sleep(10);
     }
 
     @Test
-    public void longPressTicksAndMovesToTrash() throws Exception {
+    public void longPressTicksAndMovesToTrash() {
         note("Keep", "2020-01-01", 0);
         note("Drop", "2020-01-02", 1);
         NoteListActivity list = Robolectric.setupActivity(NoteListActivity.class);
@@ -273,7 +281,7 @@ public class NotesTest {
     }
 
     @Test
-    public void tickLeftWhenTheBarClosedIsNotMoved() throws Exception {
+    public void tickLeftWhenTheBarClosedIsNotMoved() {
         note("Keys", "2020-01-01", 0);
         note("Stamps", "2020-01-02", 0);
         NoteListActivity list = Robolectric.setupActivity(NoteListActivity.class);
@@ -285,7 +293,7 @@ public class NotesTest {
     }
 
     @Test
-    public void ticksStayShownThroughASecondLongPress() throws Exception {
+    public void ticksStayShownThroughASecondLongPress() {
         note("Keys", "2020-01-01", 0);
         note("Bills", "2020-01-02", 0);
         note("Draft", "2020-01-03", 0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import syncserver.SyncServer;
 
@@ -81,26 +88,34 @@ public class SyncTest {
         }
     }
 
+    /** Waits for the sync running in the background, then lets it report on the main thread. */
+    private static void settle() throws Exception {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Registers from the drawer and returns the note list it reopens (which syncs). */
-    private NoteListActivity registered(String email) throws InterruptedException {
+    private NoteListActivity registered(String email) throws Exception {
         GoogleSignIn.setAccount(new GoogleSignInAccount(email, null));
         RegisterActivity register = openRegister(start(null));
         signInWithGoogle(register);
         Intent back = shadowOf(register).getNextStartedActivity();
         assertEquals("sync", back.getStringExtra("sync"));
         NoteListActivity list = start(back);
-        shadowOf(getMainLooper()).idle();
+        settle();
         return list;
     }
 
-    private void sync(NoteListActivity list) {
+    private void sync(NoteListActivity list) throws Exception {
         shadowOf(list).clickMenuItem(R.id.action_sync);
-        shadowOf(getMainLooper()).idle();
+        settle();
     }
 
-    private void logout(NoteListActivity list) {
+    private void logout(NoteListActivity list) throws Exception {
         drawer(list).getMenu().performIdentifierAction(R.id.logout, 0);
-        shadowOf(getMainLooper()).idle();
+        settle();
     }
 
     /** What the server holds for the account, one record per line. */
@@ -156,7 +171,7 @@ public class SyncTest {
         signInWithGoogle(register);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null);
-        shadowOf(getMainLooper()).idle();
+        settle();
         Map<String, String> expected = new HashMap<>();
         expected.put("Groceries", "milk and eggs");
         expected.put("Plans", "visit the coast");
@@ -211,11 +226,42 @@ public class SyncTest {
         config.setLastSyncDateAndTime(twoDaysAgo);
         config.setSyncDurationID(com.elrenia.notepad.util.SyncDurationEnum.EVERY_WEEK.ordinal());
         start(null);
+        settle();
         assertEquals(0, notesIn(held("eve@example.com")));
 
         config.setSyncDurationID(com.elrenia.notepad.util.SyncDurationEnum.EVERY_DAY.ordinal());
         start(null);
+        settle();
         assertEquals(1, notesIn(held("eve@example.com")));
+    }
+
+    @Test
+    public void syncLeavesTheListFreeWhileTheServerAnswers() throws Exception {
+        NoteListActivity list = registered("gil@example.com");
+        server.stop();
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", URI.create(app.getString(R.string.sync_server_url)).getPort()), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            answered.set(true);
+        });
+        slow.start();
+        try {
+            shadowOf(list).clickMenuItem(R.id.action_sync);
+            assertFalse(answered.get());
+            release.countDown();
+            settle();
+            assertEquals("Sync failed, please try again later", ShadowToast.getTextOfLatestToast());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test
