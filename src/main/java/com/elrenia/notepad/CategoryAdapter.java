@@ -107,10 +107,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         public CategoryViewHolder(View v) {
             super(v);
 
-            item = (CardView) v.findViewById(R.id.itemView);
-            color = (ImageView) v.findViewById(R.id.categoryImgView);
-            name = (TextView) v.findViewById(R.id.categoryTxtView);
-            border = (LinearLayout) v.findViewById(R.id.backgroud_border);
+            item = v.findViewById(R.id.itemView);
+            color = v.findViewById(R.id.categoryImgView);
+            name = v.findViewById(R.id.categoryTxtView);
+            border = v.findViewById(R.id.backgroud_border);
 
         }
     }

@@ -40,12 +40,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        mPasswordSaveBtn = (Button) findViewById(R.id.imageButton1);
+        mPasswordSaveBtn = findViewById(R.id.imageButton1);
         mPasswordSaveBtn.setOnClickListener(save_button_click_listener);
 
         mContext = this;
-        mPasswordEdTxt1 = (EditText) findViewById(R.id.editText1);
-        mPasswordEdTxt2 = (EditText) findViewById(R.id.editText2);
+        mPasswordEdTxt1 = findViewById(R.id.editText1);
+        mPasswordEdTxt2 = findViewById(R.id.editText2);
         mPasswordEdTxt2.setOnKeyListener(new View.OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -37,11 +37,11 @@ public class ChangeSecretQuestionActivity extends AppCompatActivity {
 		mContext = this;
 		Log.w("Safepad", "new SQLiteAdapter(this);");
 		Log.w("Safepad", "Edittxtquestion");
-		questionEdTxt = (EditText) findViewById(R.id.editText1);
+		questionEdTxt = findViewById(R.id.editText1);
 		Log.w("Safepad", "answerSaveBtn");
-		answerSaveBtn = (Button) findViewById(R.id.save_answer);
+		answerSaveBtn = findViewById(R.id.save_answer);
 		Log.w("Safepad", "Editxt1");
-		answerEdTxt = (EditText) findViewById(R.id.editText2);
+		answerEdTxt = findViewById(R.id.editText2);
 		Log.w("Safepad", "answerSaveBtn.setOnClickListener");
 
 		answerSaveBtn.setOnClickListener(change_button_click_listener);

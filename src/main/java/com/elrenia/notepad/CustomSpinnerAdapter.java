@@ -45,7 +45,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call. convertView is never reused.
 		View rowView = inflater.inflate(R.layout.spinner_row, parent, false);
-		TextView label = (TextView) rowView.findViewById(R.id.tvCategory);
+		TextView label = rowView.findViewById(R.id.tvCategory);
 		label.setTextColor(Color.WHITE);
 		// position indexes data, which is the same list handed to the superclass, so both always
 		// agree on size.
@@ -56,7 +56,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
 	public View getCustomView(int position, View convertView, ViewGroup parent) {
 		View rowView = inflater.inflate(R.layout.spinner_row, parent, false);
 		// get TextView from the drop down list
-		TextView label = (TextView) rowView.findViewById(R.id.tvCategory);
+		TextView label = rowView.findViewById(R.id.tvCategory);
 		label.setTextColor(Color.BLACK);
 		label.setText(data.get(position).toString());
 

@@ -49,10 +49,10 @@ public class ImportActivity extends AppCompatActivity {
         // Kept so the dialogs can use it, and so requestPermission can cast it to Activity.
         mContext=this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        TextView txtvwPath = (TextView) findViewById(R.id.txtvwpath);
+        TextView txtvwPath = findViewById(R.id.txtvwpath);
         // Needed because updatepathinUI appends the path to the existing text, and a long path
         // must be able to scroll.
         txtvwPath.setMovementMethod(new ScrollingMovementMethod());
@@ -426,7 +426,7 @@ public void onClickbtnChooseFile(View v){
         super.onResume();
 
         // The ad is reloaded on every resume, as well as in onCreate.
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -439,7 +439,7 @@ public void onClickbtnChooseFile(View v){
     }
     private void updatepathinUI() {
         TextView txPath;
-        txPath=(TextView) findViewById(R.id.txtvwpath);
+        txPath=findViewById(R.id.txtvwpath);
         String path=txPath.getText().toString();
         // Appends to the current text, so each new pick adds its path after what the view already
         // shows.

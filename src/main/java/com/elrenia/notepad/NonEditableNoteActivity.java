@@ -40,14 +40,14 @@ public class NonEditableNoteActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle bundle){
         super.onCreate(bundle);
         setContentView(R.layout.activity_note_edit_non_editable);
-        toolBarLayout = (Toolbar) findViewById(R.id.toolbar);
+        toolBarLayout = findViewById(R.id.toolbar);
         rootLayout = findViewById(R.id.root_layout);
-        mBodyText = (EditText) findViewById(R.id.body);
-        mTitleText = (EditText) findViewById(R.id.title);
+        mBodyText = findViewById(R.id.body);
+        mTitleText = findViewById(R.id.title);
         // Not focusable, so this screen gives no keyboard and no editing.
         mBodyText.setFocusable(false);
         mTitleText.setFocusable(false);
-        noteEditLayout = (RelativeLayout) findViewById(R.id.edit_screen_layout);
+        noteEditLayout = findViewById(R.id.edit_screen_layout);
 
         mDbHelper = new NotesDbAdapter(this);
         mDbHelper.open();

@@ -86,11 +86,11 @@ public class NoteEditActivity extends AppCompatActivity {
 
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
-            notesTitleEdTxt = (EditText) findViewById(R.id.title);
-            notesBodyEdTxt = (EditText) findViewById(R.id.body);
-            notesCategorySpinner = (Spinner) findViewById(R.id.spinner_nav);
-            noteEditLayout = (RelativeLayout) findViewById(R.id.edit_screen_layout);
+            toolbar = findViewById(R.id.toolbar);
+            notesTitleEdTxt = findViewById(R.id.title);
+            notesBodyEdTxt = findViewById(R.id.body);
+            notesCategorySpinner = findViewById(R.id.spinner_nav);
+            noteEditLayout = findViewById(R.id.edit_screen_layout);
             appConfigManager = AppConfigManager.getInstance(this);
 
             if (null != toolbar) {

@@ -174,32 +174,32 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
         updateSideMenuIconsAndSyncNotes();
         fillNoteListNotes(getListOrgerbyType());
         hideProgressDialog();
-        AdView adView = (AdView) findViewById(R.id.adView1);
+        AdView adView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void linkViewIdsToVariable() {
         appConfigObj = AppConfigManager.getInstance(getApplicationContext());
-        AddNoteImage = (ImageButton) findViewById(R.id.addnotebuttonimage);
-        AddNoteTxtView = (TextView) findViewById(R.id.addnotetextview);
-        noNoteLayout = (LinearLayout) findViewById(R.id.note_list_ll_no_notelayout);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.note_list_cl_rootlayout);
-        notesListRecyclerView = (RecyclerView) findViewById(R.id.noteListView);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        AddNoteImage = findViewById(R.id.addnotebuttonimage);
+        AddNoteTxtView = findViewById(R.id.addnotetextview);
+        noNoteLayout = findViewById(R.id.note_list_ll_no_notelayout);
+        coordinatorLayout = findViewById(R.id.note_list_cl_rootlayout);
+        notesListRecyclerView = findViewById(R.id.noteListView);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         hView = navigationView.getHeaderView(0);
-        profileLayout = (LinearLayout) hView.findViewById(R.id.profile_layout);
-        profilePicIv = (ImageView) hView.findViewById(R.id.profile_pic);
-        emailId = (TextView) hView.findViewById(R.id.tv_email);
-        loginButton = (Button) hView.findViewById(R.id.login_button);
+        profileLayout = hView.findViewById(R.id.profile_layout);
+        profilePicIv = hView.findViewById(R.id.profile_pic);
+        emailId = hView.findViewById(R.id.tv_email);
+        loginButton = hView.findViewById(R.id.login_button);
         navMenus = navigationView.getMenu();
-        addNoteButton = (FloatingActionButton) findViewById(R.id.fab);
+        addNoteButton = findViewById(R.id.fab);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         noteAdapter = new NoteListAdapter(this);
         notesListRecyclerView.setLayoutManager(layoutManager);
         notesListRecyclerView.setAdapter(noteAdapter);
-        bottomnavigationView = (BottomNavigationView) findViewById(R.id.trash_bn_bottom_nav);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        bottomnavigationView = findViewById(R.id.trash_bn_bottom_nav);
+        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh);
     }
 
     @Override
@@ -238,15 +238,15 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
     }
 
     public void initNavigationDrawer() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        categorySpinnerNav = (Spinner) findViewById(R.id.spinner_nav);
+        toolbar = findViewById(R.id.toolbar);
+        categorySpinnerNav = findViewById(R.id.spinner_nav);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         addItemsToSpinner();
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -282,7 +282,7 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
                         return true;
                     }
                 });
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {
@@ -377,7 +377,7 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
         }
         NotesDbAdapter.closeCursor(categoryCursor);
         spinAdapter = new CustomSpinnerAdapter(getApplicationContext(), list);
-        categorySpinnerNav.setAdapter((CustomSpinnerAdapter) spinAdapter);
+        categorySpinnerNav.setAdapter(spinAdapter);
         if (selectedCategoryName != null) {
             // The previous selection is restored by name, not by position, because categories may
             // have been added or removed since the last build.
@@ -690,7 +690,7 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
     @Override
     protected void onResume() {
         Log.w("Safepad", "Notelist :onResume(): ");
-        AdView adView = (AdView) findViewById(R.id.adView1);
+        AdView adView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The list is refilled on every resume, so on first launch it is loaded twice, once in

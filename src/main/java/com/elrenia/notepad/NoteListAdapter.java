@@ -196,11 +196,11 @@ public class NoteListAdapter extends RecyclerView.Adapter
 
             leftColorMarker = theView.findViewById(R.id.note_list_item_left_color_marker);
             rightColorMarker = theView.findViewById(R.id.note_list_item_right_color_marker);
-            item_view = (CardView) theView.findViewById(R.id.note_list_item);
-            title = (TextView) theView.findViewById(R.id.note_list_item_title);
-            date = (TextView) theView.findViewById(R.id.note_list_item_date);
-            content = (TextView) theView.findViewById(R.id.notes_content);
-            checkBox = (AppCompatCheckBox) theView.findViewById(R.id.note_list_checkbox);
+            item_view = theView.findViewById(R.id.note_list_item);
+            title = theView.findViewById(R.id.note_list_item_title);
+            date = theView.findViewById(R.id.note_list_item_date);
+            content = theView.findViewById(R.id.notes_content);
+            checkBox = theView.findViewById(R.id.note_list_checkbox);
 
         }
     }

@@ -54,10 +54,10 @@ public class NoteListTrashActivity extends BaseActivity implements View.OnClickL
         Intent viewTrashIntent = new Intent(getApplicationContext(), TrashViewActivity.class);
         mDbHelper = new NotesDbAdapter(this);
         mDbHelper.open();
-        bottomnavigationView = (BottomNavigationView) findViewById(R.id.trash_bn_bottom_nav);
-        trashRecyclerView = (RecyclerView) findViewById(R.id.trash_recycler_view);
-        back = (ImageView) findViewById(R.id.trash_iv_back);
-        selectAllTv = (TextView) findViewById(R.id.trash_tv_select_all);
+        bottomnavigationView = findViewById(R.id.trash_bn_bottom_nav);
+        trashRecyclerView = findViewById(R.id.trash_recycler_view);
+        back = findViewById(R.id.trash_iv_back);
+        selectAllTv = findViewById(R.id.trash_tv_select_all);
         adapter = new TrashListItemAdapter(NoteListTrashActivity.this);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(NoteListTrashActivity.this,
                 LinearLayoutManager.VERTICAL, false);
@@ -112,7 +112,7 @@ public class NoteListTrashActivity extends BaseActivity implements View.OnClickL
         getAlltrashNoteList();
         disMissProgressDialog();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -311,7 +311,7 @@ public class NoteListTrashActivity extends BaseActivity implements View.OnClickL
         Log.w("Safepad", "NotelistTrash :onResume(): ");
 
         // A fresh ad request is made on every resume, in addition to the one in onCreate.
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -51,7 +51,7 @@ public class NotesCategoryActivity extends BaseActivity {
         mContext = this;
         mDbHelper = new NotesDbAdapter(this);
         mDbHelper.open();
-        list = (RecyclerView) findViewById(R.id.category_list);
+        list = findViewById(R.id.category_list);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         list.setLayoutManager(layoutmanager);

@@ -35,11 +35,11 @@ public class SearchActivity extends LockOnReturnActivity {
         getSupportActionBar().setTitle(R.string.search_title);
         mDbHelper = new NotesDbAdapter(this);
         mDbHelper.open();
-        searchEdTxt = (EditText) findViewById(R.id.search_text);
-        resultList = (ListView) findViewById(R.id.search_results);
-        historyList = (ListView) findViewById(R.id.search_history);
+        searchEdTxt = findViewById(R.id.search_text);
+        resultList = findViewById(R.id.search_results);
+        historyList = findViewById(R.id.search_history);
 
-        Button searchBtn = (Button) findViewById(R.id.search_button);
+        Button searchBtn = findViewById(R.id.search_button);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,11 +36,11 @@ public class SetPasswordActivity extends LockOnReturnActivity {
         setContentView(R.layout.activity_set_password);
 
         mContext = this;
-        mPasswordEdTxt1 = (EditText) findViewById(R.id.set_password1);
-        mPasswordEdTxt2 = (EditText) findViewById(R.id.set_password2);
-        questionEdTxt = (EditText) findViewById(R.id.set_question);
-        answerEdTxt = (EditText) findViewById(R.id.set_answer);
-        mPasswordSaveBtn = (Button) findViewById(R.id.set_password_save);
+        mPasswordEdTxt1 = findViewById(R.id.set_password1);
+        mPasswordEdTxt2 = findViewById(R.id.set_password2);
+        questionEdTxt = findViewById(R.id.set_question);
+        answerEdTxt = findViewById(R.id.set_answer);
+        mPasswordSaveBtn = findViewById(R.id.set_password_save);
         mPasswordSaveBtn.setOnClickListener(save_button_click_listener);
     }
 

@@ -19,7 +19,7 @@ public class SettingsPreferenceActivity extends LockOnReturnActivity implements 
         setContentView(R.layout.activity_settings);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.settings_title);
-        ListView settingsList = (ListView) findViewById(R.id.settings_list);
+        ListView settingsList = findViewById(R.id.settings_list);
         settingsList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.settings_items)));
         // Positions follow R.array.settings_items.

@@ -22,10 +22,10 @@ public class TrashViewActivity extends LockOnReturnActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_note_edit_non_editable);
-        Toolbar toolBarLayout = (Toolbar) findViewById(R.id.toolbar);
-        RelativeLayout noteEditLayout = (RelativeLayout) findViewById(R.id.edit_screen_layout);
-        EditText mTitleText = (EditText) findViewById(R.id.title);
-        EditText mBodyText = (EditText) findViewById(R.id.body);
+        Toolbar toolBarLayout = findViewById(R.id.toolbar);
+        RelativeLayout noteEditLayout = findViewById(R.id.edit_screen_layout);
+        EditText mTitleText = findViewById(R.id.title);
+        EditText mBodyText = findViewById(R.id.body);
         mTitleText.setFocusable(false);
         mBodyText.setFocusable(false);
 

@@ -30,9 +30,9 @@ public class UnlockPasswordActivity extends LockOnReturnActivity {
         setContentView(R.layout.activity_unlock_password);
 
         mContext = this;
-        mPasswordEdTxt = (EditText) findViewById(R.id.unlock_password);
-        mUnlockBtn = (Button) findViewById(R.id.unlock_button);
-        mForgotBtn = (Button) findViewById(R.id.forgot_password_button);
+        mPasswordEdTxt = findViewById(R.id.unlock_password);
+        mUnlockBtn = findViewById(R.id.unlock_button);
+        mForgotBtn = findViewById(R.id.forgot_password_button);
         mUnlockBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
