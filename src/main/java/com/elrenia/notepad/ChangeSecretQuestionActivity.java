@@ -103,8 +103,6 @@ public class ChangeSecretQuestionActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();

@@ -91,7 +91,6 @@ public class DirectoryPickerActivity extends ListActivity {
 
 						}
 						setTitle(curPath);
-						ArrayList<String> items = new ArrayList<String>(Arrays.asList(fileNames));
 						myAdapter.clear();
 						for (int j = 0; j < fileNames.length; j++) {
 							Log.w("Safepad", "names[" + j + "]=" + fileNames[j]);
@@ -181,14 +180,12 @@ public class DirectoryPickerActivity extends ListActivity {
 		if (parentFolder.contains(homeDir.getAbsolutePath())) {
 			curPath = parentFolder;
 			File file = new File(curPath);
-			String[] names = names(filter(file.listFiles(), onlyDirs, showHidden));
-			fileNames = names;
+			fileNames = names(filter(file.listFiles(), onlyDirs, showHidden));
 			for (int i = 0; i < fileNames.length; i++) {
 				Log.w("Safepad", "names[" + i + "]=" + fileNames[i]);
 
 			}
 			setTitle(curPath);
-			ArrayList<String> items = new ArrayList<String>(Arrays.asList(fileNames));
 			myAdapter.clear();
 			for (int j = 0; j < fileNames.length; j++) {
 				Log.w("Safepad", "names[" + j + "]=" + fileNames[j]);

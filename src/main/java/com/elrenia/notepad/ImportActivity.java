@@ -271,7 +271,7 @@ public void onClickbtnChooseFile(View v){
     AppConfigManager mAppConfigManager=AppConfigManager.getInstance(mContext);
     // Without permission an explanation dialog comes first. After a grant, the picker opens from
     // onRequestPermissionsResult.
-    if(Boolean.FALSE.booleanValue()== mAppConfigManager.checkAppPermission()) {
+    if(!mAppConfigManager.checkAppPermission()) {
         requestPermission(IMPORT_PERMISSION_REQUEST_CODE);
     }
     else{

@@ -790,7 +790,7 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
                 mSyncManager.cancel(true);
             // The sync runs in the background; this call returns at once, and the result comes
             // back through onSyncCompleted or SyncManager's failure toast.
-            mSyncManager.execute(new String[0]);
+            mSyncManager.execute();
         } else {
             Intent intent = new Intent(NoteListActivity.this, RegisterActivity.class);
             // The same code is passed both as an extra and as the request code, and

@@ -83,8 +83,7 @@ public class NoteListAdapter extends RecyclerView.Adapter
 
             viewHolder.title.setText(title);
             viewHolder.date.setText(date);
-            String bodyText = content;
-            viewHolder.content.setText(bodyText);
+            viewHolder.content.setText(content);
 
             // The categoryId column picks the colors: dark for both side markers, light for the
             // card.

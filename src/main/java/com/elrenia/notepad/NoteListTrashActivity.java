@@ -50,8 +50,6 @@ public class NoteListTrashActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trashlist);
 
-        ListModel listItem = new ListModel();
-        Intent viewTrashIntent = new Intent(getApplicationContext(), TrashViewActivity.class);
         mDbHelper = new NotesDbAdapter(this);
         mDbHelper.open();
         bottomnavigationView = findViewById(R.id.trash_bn_bottom_nav);

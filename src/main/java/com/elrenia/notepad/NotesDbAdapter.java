@@ -211,11 +211,6 @@ public class NotesDbAdapter {
                     db.execSQL("ALTER TABLE " + DATABASE_TABLE_NOTE + " ADD COLUMN " + KEY_CAT_COLOR + " Text DEFAULT NULL");
                 if (!isColumnExists(DATABASE_TABLE_NOTE, KEY_NOTE_STATUS, db))
                     db.execSQL("ALTER TABLE " + DATABASE_TABLE_NOTE + " ADD COLUMN " + KEY_NOTE_STATUS + " TEXT DEFAULT " + "'" + NoteStatus.NON_TRASH_NOTE.getStatus() + "'");
-                long timeMillis = System.currentTimeMillis();
-                Date dateTPick = new Date(timeMillis);
-                String SELECTED_DATE_FORMAT = "yyyy'-'MM'-'dd";
-                DateFormat dateFormat = new SimpleDateFormat(SELECTED_DATE_FORMAT);
-                String date = dateFormat.format(dateTPick);
                 Calendar mCalendar = Calendar.getInstance();
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                 String time = timeFormat.format(mCalendar.getTime());
@@ -458,8 +453,7 @@ public class NotesDbAdapter {
         mDb.update(DATABASE_TABLE_NOTE, values, null, null);
     }
     public boolean isCategoryIdExsist(int categoryId) {
-        String query=null;
-         query = "SELECT * FROM " + DATABASE_TABLE_CATEGORY + " WHERE "+CATEGORY_ID +"="+ categoryId;
+        String query = "SELECT * FROM " + DATABASE_TABLE_CATEGORY + " WHERE "+CATEGORY_ID +"="+ categoryId;
         Cursor cursor= mDb.rawQuery(query,null);
         boolean result=cursor.getCount()>0;
         closeCursor(cursor); //Close the cursor
