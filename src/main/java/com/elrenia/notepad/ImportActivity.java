@@ -344,13 +344,13 @@ public void onClickbtnChooseFile(View v){
                     } else {
                         // A rationale exists only from API 23. If the user declined with "don't
                         // ask again", no prompt is shown.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(AppConfigManager.readWritePermissions[0])) {
                                 showMessageOKCancel("You need to allow permission to continue",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23)
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                                     requestPermissions(AppConfigManager.readWritePermissions, IMPORT_PERMISSION_REQUEST_CODE);
                                             }
                                         });
