@@ -270,9 +270,9 @@ public class AppConfigManager {
     }
 
     public int getSyncDurationID(){
-        int x=mPreferences.getInt("syncDuration",1);
-        Log.w(AppConstants.LOG_TAG,"syncDuration"+x);
-        return x;
+        int syncDuration=mPreferences.getInt("syncDuration",1);
+        Log.w(AppConstants.LOG_TAG,"syncDuration"+syncDuration);
+        return syncDuration;
     }
 
 

@@ -156,8 +156,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                b.setOnClickListener(new View.OnClickListener() {
+                Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                okButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -173,8 +173,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
-                Button c = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                c.setOnClickListener(new View.OnClickListener() {
+                Button cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -197,19 +197,19 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         builder.setItems(R.array.category_item_popup_list, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
 
-                String placeType = popUpList[item];
+                String chosenAction = popUpList[item];
 
-                if (placeType.equalsIgnoreCase("Set Default")) {
+                if (chosenAction.equalsIgnoreCase("Set Default")) {
                     sharedPreferences.edit().putLong("default_category_id", categoryid).commit();
                     mDbHelper.updateCategory(categoryid, name.trim());
 
                     AppConfigManager.getInstance(context).setCategoryEdited(true);
                     notifyDataSetChanged();
                     dialog.dismiss();
-                } else if (placeType.equalsIgnoreCase("Rename")) {
+                } else if (chosenAction.equalsIgnoreCase("Rename")) {
                     popUpDialogEditCatergoryName(categoryid, name);
                     dialog.dismiss();
-                } else if (placeType.equalsIgnoreCase("Add Note")) {
+                } else if (chosenAction.equalsIgnoreCase("Add Note")) {
                     Intent intent = new Intent(context, NoteEditActivity.class);
                     intent.putExtra("categoryId", categoryid);
                     context.startActivity(intent);

@@ -38,8 +38,8 @@ public class ExportHandler {
 				// Creates the folder and any missing parents. An existing folder is left as it is.
 				newFolder.mkdirs();
 				File currentDB, backupDB;
-				String backupDBPath = mAppContext.getDatabasePath("data").toString();
-				currentDB = new File(backupDBPath);
+				String currentDBPath = mAppContext.getDatabasePath("data").toString();
+				currentDB = new File(currentDBPath);
 				Calendar c = Calendar.getInstance();
 				SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				String formattedDate = df.format(c.getTime());

@@ -284,14 +284,14 @@ public void onClickbtnChooseFile(View v){
      * The parameter is the request code handed to requestPermissions. The answer arrives in
      * onRequestPermissionsResult under that code.
      */
-    private void requestPermission(final int Set_password_Request) {
+    private void requestPermission(final int requestCode) {
         AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
         builder.setTitle("Permission Needed");
         builder.setMessage("We need read/write permission of storage to import file.");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,int which) {
-                ActivityCompat.requestPermissions((Activity)mContext, AppConfigManager.readWritePermissions,Set_password_Request);
+                ActivityCompat.requestPermissions((Activity)mContext, AppConfigManager.readWritePermissions,requestCode);
             }
         });
 

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
         //3.move the password from the old system
         mAppConfigManager.movePasswordFromOldSystem();
         // Read after the move, so a password moved in from the old system is asked for.
-        boolean notepasswordset=mAppConfigManager.getIsPasswordAndSecretQuestionNotSet();
+        boolean passwordNotSet=mAppConfigManager.getIsPasswordAndSecretQuestionNotSet();
 
         //4.mark the category list as added
         if(!mAppConfigManager.getIsCategoryListAdded())
@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 
         }
         //5.movinf on next activity according to passsword
-        if(notepasswordset){
+        if(passwordNotSet){
             Log.w("Safepad", "Starting SetPassword");
             Intent intent = new Intent(this,SetPasswordActivity.class);
             startActivity(intent);

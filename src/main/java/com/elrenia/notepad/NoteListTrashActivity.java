@@ -162,9 +162,9 @@ public class NoteListTrashActivity extends BaseActivity implements View.OnClickL
             } else {
 
                 // Keys of the selected map are note ids, and each one is restored separately.
-                Set<Integer> ite = adapter.getSelectedTashNote().keySet();
+                Set<Integer> selectedIds = adapter.getSelectedTashNote().keySet();
 
-                for (int key : ite) {
+                for (int key : selectedIds) {
                     mDbHelper.UndoTrash(key);
                 }
             }
@@ -213,9 +213,9 @@ public class NoteListTrashActivity extends BaseActivity implements View.OnClickL
                     mDbHelper.updateAllTrashNoteToPermanentDelete();
             } else {
 
-                Set<Integer> ite = adapter.getSelectedTashNote().keySet();
+                Set<Integer> selectedIds = adapter.getSelectedTashNote().keySet();
 
-                for (int key : ite) {
+                for (int key : selectedIds) {
                     mDbHelper.updateNoteToPermanentDelete(key);
                 }
             }
