@@ -149,9 +149,9 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // The spinner is stopped at once because the sync below returns only after
-                        // it finishes. Unlike the menu sync action, a swipe by a user who is not
-                        // registered does nothing and never opens the registration screen.
+                        // The spinner is stopped at once; the sync below runs in the background.
+                        // Unlike the menu sync action, a swipe by a user who is not registered
+                        // does nothing and never opens the registration screen.
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (appConfigObj.isRegisteredtoServer())
                             syncAllNotes(Constants.SyncType.NORMAL_SYNC);
@@ -219,8 +219,8 @@ public class NoteListActivity extends AppCompatActivity implements SyncObserver 
             loginButton.setVisibility(View.VISIBLE);
             navMenus.findItem(R.id.logout).setVisible(false);
         } else {
-            // An interval-based sync may run here before the header is filled in, so the profile
-            // shown is read after that sync returns.
+            // An interval-based sync may start here, in the background, before the header is
+            // filled in from the saved user.
             performOnActivityLaunchSyncIfNeeded();
             User user = PrefUtils.getCurrentUser(this);
             profileLayout.setVisibility(View.VISIBLE);
